@@ -74,7 +74,7 @@ public class CitaPacienteTratamientoListAdapter<T> extends ArrayAdapter<T> {
         else if(data instanceof Tratamiento){
             Tratamiento item = (Tratamiento) data;
             if(item.getEstado().equalsIgnoreCase("ENVIADO"))
-                new SendStatusMensajeTask(mActivity, 1)
+                new SendStatusMensajeTask(mActivity, SendStatusMensajeTask.TYPE_TRATAMIENTO)
                         .execute(String.valueOf(item.getId()), "RECIBIDO");
 
             oval.getPaint().setColor(item.getColor());

@@ -179,7 +179,7 @@ public class DetalleCitaFragment extends Fragment implements View.OnClickListene
 		//Obtener Destino_id de la cita
 		Usuario usuario = Usuario.getInstance(getActivity());
 		Cita cita = usuario.getCitaActiva();
-		String destinoID = cita.getDestinoId();
+		int destinoID = cita.getDestinoId();
 		
 		//Obtener la lista de respuestas del destino de la cita
 		HashMap<String,String> respuestas = usuario.getRespuestasParaDestino(destinoID);

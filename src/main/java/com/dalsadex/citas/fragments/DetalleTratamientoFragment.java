@@ -69,7 +69,7 @@ public class DetalleTratamientoFragment extends Fragment{
 				mProgressBar.setVisibility(View.GONE);
 				//Actualizar estado del mensaje
 				
-			 	SendStatusMensajeTask task = new SendStatusMensajeTask(getActivity(), 1);
+			 	SendStatusMensajeTask task = new SendStatusMensajeTask(getActivity(), SendStatusMensajeTask.TYPE_TRATAMIENTO);
 			 	task.execute(String.valueOf(tratamiento.getId()),"LEIDO");
 			}
 		 });

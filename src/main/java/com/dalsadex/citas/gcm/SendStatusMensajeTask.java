@@ -31,7 +31,7 @@ public class SendStatusMensajeTask  extends AsyncTask<String, String, JSONObject
 	private static final String TAG = "SendStatusMensajeTask";
 
 	public static final int TYPE_MENSAJE = 1;
-	public static final int TYPE_TRATAMIENTO = 1;
+	public static final int TYPE_TRATAMIENTO = 2;
 
 	private int mType;
 

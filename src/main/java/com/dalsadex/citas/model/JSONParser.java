@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -77,7 +78,7 @@ public class JSONParser {
 	 * @return Objeto con los datos devueltos por el servidor 
 	 * en formato JSONArray o JSONObject según se especifique
 	 */
-	public Object getJSONFromUrl(String url, ArrayList<NameValuePair> params) {
+	public Object getJSONFromUrl(String url, List<NameValuePair> params) {
 		
 		InputStream inputStream = null;
 		String json = "";
@@ -142,7 +143,7 @@ public class JSONParser {
 	 * @param params : Parametros de petición HTTP POST (ArrayList <NameValuePair>).
 	 * @return InputStream obtenido desde servidor como respuesta a la petición.
 	 */
-	private InputStream postData(String url, ArrayList<NameValuePair> params) {
+	private InputStream postData(String url, List<NameValuePair> params) {
 		
 		InputStream inputStream = null;
 		

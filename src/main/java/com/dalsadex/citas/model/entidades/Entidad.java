@@ -119,7 +119,7 @@ public class Entidad {
 				return mAlias;
 		}
 		
-		return "#FDBF25"; //No encontrado por defecto amarillo
+		return null; //No encontrado devuelve nulo
 	}
 	
 	/**
