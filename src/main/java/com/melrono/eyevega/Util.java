@@ -47,8 +47,8 @@ public final class Util {
 	
 	/**
 	 * Parsing and re-serialising through Html normalises the markup, then one wrapping paragraph
-	 * is stripped, so "<p>hola</p>" comes back as "hola". The checks match only the literal "<p>"
-	 * and "</p>" at the very ends.
+	 * is stripped, so "<p>hola</p>" comes back as "hola". The opening tag is matched with its
+	 * attributes (Html.toHtml writes <p dir="ltr">), the "</p>" only at the very end.
 	 */
 	public static String codificarHTML(String txt) {
 	
@@ -56,8 +56,8 @@ public final class Util {
 		
 		// borramos el <p> inicial y el </p> final si los hubiese para poder ponernos
 		// nosotros el <p> deseado
-		if (htmlRemoved.startsWith("<p>"))
-			htmlRemoved = htmlRemoved.substring(3);
+		if (htmlRemoved.startsWith("<p>") || htmlRemoved.startsWith("<p "))
+			htmlRemoved = htmlRemoved.substring(htmlRemoved.indexOf('>') + 1);
 		
 		if (htmlRemoved.endsWith("</p>"))
 			htmlRemoved = htmlRemoved.substring(0, htmlRemoved.length() - 4);

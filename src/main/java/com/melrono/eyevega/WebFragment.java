@@ -224,9 +224,7 @@ public class WebFragment extends DialogFragment {
                         int paqueteIdInt = Integer.parseInt(partesUrl[longLink - 2]);
                         setLandscape(paqueteIdInt);
 
-                        url = getPathPaquete(paqueteIdInt);
-                        url = "file:///" + url + "?lang=" + GestorApp.languageCodeActual;
-                        webview.loadUrl(url);
+                        loadPaquete(paqueteIdInt);
                     }
                     catch(Exception e){
                         view.loadUrl(url);

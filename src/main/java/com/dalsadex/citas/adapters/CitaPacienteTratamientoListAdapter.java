@@ -73,9 +73,13 @@ public class CitaPacienteTratamientoListAdapter<T> extends ArrayAdapter<T> {
         }
         else if(data instanceof Tratamiento){
             Tratamiento item = (Tratamiento) data;
-            if(item.getEstado().equalsIgnoreCase("ENVIADO"))
+            // Marked RECIBIDO locally once sent, so a later redraw does not send it again over a
+            // LEIDO already reported by the detail.
+            if(item.getEstado().equalsIgnoreCase("ENVIADO")) {
                 new SendStatusMensajeTask(mActivity, SendStatusMensajeTask.TYPE_TRATAMIENTO)
                         .execute(String.valueOf(item.getId()), "RECIBIDO");
+                item.setEstado("RECIBIDO");
+            }
 
             oval.getPaint().setColor(item.getColor());
             tvIC.setText(item.getAliasPaciente().toUpperCase());

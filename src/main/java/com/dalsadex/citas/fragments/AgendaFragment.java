@@ -93,8 +93,11 @@ public class AgendaFragment extends Fragment implements AdapterView.OnItemClickL
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		int month = cal.get(Calendar.MONTH);
 		int year = cal.get(Calendar.YEAR);
-		// Dia takes (day, year, month), with month as Calendar's zero-based value.
-		Dia currentDay = new Dia(getActivity(),day,year,month);
+		// Dia takes (day, year, month), with month as Calendar's zero-based value. The user's
+		// stored Dia of today is the one that holds its citas.
+		Dia currentDay = Usuario.getInstance(getActivity()).getDiaFecha(day, month, year);
+		if (currentDay == null)
+			currentDay = new Dia(getActivity(),day,year,month);
 		Usuario.getInstance(getActivity()).setDiaSeleccionado(currentDay);
 	}
 

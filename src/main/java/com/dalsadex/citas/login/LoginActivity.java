@@ -44,13 +44,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		// Read before the remembered-login branch too, so a notification's target survives it.
+		mFromNotification = getIntent().getBooleanExtra("fromNotification", false);
+		mMessageReceived = getIntent().getBooleanExtra("showMensaje", false);
+		mCitaRecieved = getIntent().getBooleanExtra("showCita", false);
 		if(AppPreferences.isLogged(LoginActivity.this) && Usuario.getInstance(LoginActivity.this).getCitas().size() > 0){
 			initApp();
 		}else{
-			mFromNotification = getIntent().getBooleanExtra("fromNotification", false);
-			mMessageReceived = getIntent().getBooleanExtra("showMensaje", false);
-			mCitaRecieved = getIntent().getBooleanExtra("showCita", false);
-			
 			setContentView(R.layout.activity_login);
 			setListeners();
 			

@@ -115,6 +115,9 @@ public class TopNavigationDrawerActivity extends AppCompatActivity implements
                 (DrawerLayout) findViewById(R.id.drawer_layout));
 
         setTabsListeners();
+        // The agenda's tab and title first, so a screen a notification opens below keeps its own.
+        setActiveTab(R.id.center_tab);
+        onSectionAttached(AGENDA);
 
         // A notification can open this activity straight onto a cita or onto the message list. If
         // both extras are set, both are handled here.
@@ -128,9 +131,6 @@ public class TopNavigationDrawerActivity extends AppCompatActivity implements
             mMessageReceived=true;
             showNuevoMensaje();
         }
-
-        setActiveTab(R.id.center_tab);
-        onSectionAttached(AGENDA);
     }
 
     @Override
