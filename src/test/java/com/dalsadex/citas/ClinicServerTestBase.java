@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dalsadex.citas.login.LoginActivity;
 import com.dalsadex.citas.model.Usuario;
@@ -70,13 +71,28 @@ public abstract class ClinicServerTestBase {
 		return shadow.getNextStartedActivity();
 	}
 
-	/** Logs in from the login screen as a user would and opens the main screen it starts. */
-	protected TopNavigationDrawerActivity logIn(String mail, String password) {
+	/** Types the credentials on a new login screen, ticks "remember" if asked, and taps Entrar. */
+	public static LoginActivity submitLogIn(String mail, String password, boolean remember) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.email_editText)).setText(mail);
 		((EditText) login.findViewById(R.id.password_editText)).setText(password);
+		if (remember) {
+			login.findViewById(R.id.remember_checkBox).performClick();
+		}
 		login.findViewById(R.id.entrar_btn).performClick();
-		Intent main = nextStartedActivity(login);
+		return login;
+	}
+
+	/** Logs in from the login screen as a user would and opens the main screen it starts. */
+	protected TopNavigationDrawerActivity logIn(String mail, String password) {
+		Intent main = nextStartedActivity(submitLogIn(mail, password, false));
 		return Robolectric.buildActivity(TopNavigationDrawerActivity.class, main).setup().get();
+	}
+
+	/** Taps a row of the drawer's list, as a user does. */
+	public static void openDrawerRow(TopNavigationDrawerActivity main, int row) {
+		ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+		waitUntil(() -> true);
 	}
 }

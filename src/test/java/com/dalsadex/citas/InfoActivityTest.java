@@ -26,7 +26,7 @@ public class InfoActivityTest extends ClinicServerTestBase {
 	@Test
 	public void drawerOpensInfoWithOneAnswerOpenAndTheMailFormSends() {
 		TopNavigationDrawerActivity main = logIn(ANA, ANA_PASSWORD);
-		((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(null, 8, 8);
+		openDrawerRow(main, 8);
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, nextStartedActivity(main)).setup().get();
 
 		info.findViewById(R.id.pregunta1).performClick();

@@ -10,7 +10,6 @@ import com.dalsadex.citas.topnavigationdrawer.TopNavigationDrawerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.dalsadex.citas.fragments.PerfilUsuarioFragmentTest.openDrawerRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

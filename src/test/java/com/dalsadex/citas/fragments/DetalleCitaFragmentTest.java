@@ -87,9 +87,7 @@ public class DetalleCitaFragmentTest extends ClinicServerTestBase {
 	/** Logs in, opens the citas list from the drawer and taps the cita at that time. */
 	private void openCita(String hora) {
 		main = logIn(ANA, ANA_PASSWORD);
-		ListView drawer = main.findViewById(R.id.navigation_drawer);
-		drawer.performItemClick(null, 1, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		openDrawerRow(main, 1);
 		ListView list = main.findViewById(R.id.listView);
 		for (int i = 0; i < list.getCount(); i++) {
 			list.setSelection(i);

@@ -10,7 +10,6 @@ import com.dalsadex.citas.topnavigationdrawer.TopNavigationDrawerActivity;
 
 import org.junit.Test;
 
-import static com.dalsadex.citas.fragments.PerfilUsuarioFragmentTest.openDrawerRow;
 import static org.junit.Assert.assertEquals;
 
 public class EntidadesFragmentTest extends ClinicServerTestBase {

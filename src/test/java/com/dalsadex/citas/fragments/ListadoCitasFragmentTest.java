@@ -21,9 +21,7 @@ public class ListadoCitasFragmentTest extends ClinicServerTestBase {
 	public void drawerRowListsCitasReportsEnviadoAndOpensDetail() {
 		TopNavigationDrawerActivity main = logIn(ANA, ANA_PASSWORD);
 		assertEquals("ENVIADO", server.getCitaEstado(111));
-		ListView drawer = main.findViewById(R.id.navigation_drawer);
-		drawer.performItemClick(null, 1, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		openDrawerRow(main, 1);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ListadoCitasFragment);
 		assertEquals(main.getString(R.string.tit_citas), ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
 

@@ -34,8 +34,7 @@ public class ListadoMensajesFragmentTest extends ClinicServerTestBase {
 
 		GCMListenerServiceTest.push("{\"tipo\":\"M\",\"id\":\"901\",\"mensaje\":\"Primero\"}");
 		GCMListenerServiceTest.push("{\"tipo\":\"M\",\"id\":\"902\",\"mensaje\":\"Segundo\"}");
-		ListView drawer = main.findViewById(R.id.navigation_drawer);
-		drawer.performItemClick(null, 4, 4);
+		openDrawerRow(main, 4);
 		waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ListadoMensajesFragment);
 		ListView list = main.findViewById(android.R.id.list);
 		list.measure(0, 0);

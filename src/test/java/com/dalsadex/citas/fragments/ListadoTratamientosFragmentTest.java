@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ListadoTratamientosFragmentTest extends ClinicServerTestBase {
 
 	private static ListView openList(TopNavigationDrawerActivity main) {
-		((ListView) main.findViewById(R.id.navigation_drawer)).performItemClick(null, 3, 3);
+		openDrawerRow(main, 3);
 		waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ListadoTratamientosFragment);
 		ListView list = main.findViewById(R.id.listView);
 		list.measure(0, 0);

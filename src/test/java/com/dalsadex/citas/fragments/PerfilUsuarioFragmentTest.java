@@ -3,7 +3,6 @@ package com.dalsadex.citas.fragments;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalsadex.citas.ClinicServerTestBase;
@@ -18,13 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 public class PerfilUsuarioFragmentTest extends ClinicServerTestBase {
-
-	/** Taps a row of the drawer's list, as a user does. */
-	static void openDrawerRow(TopNavigationDrawerActivity main, int row) {
-		ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
-		drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
-		waitUntil(() -> true);
-	}
 
 	private static String text(TopNavigationDrawerActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();

@@ -88,12 +88,7 @@ public class GCMListenerServiceTest extends ClinicServerTestBase {
 
 	@Test
 	public void rememberedLoginKeepsTheNotificationTargetAndAtMost30MessagesAreKept() {
-		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) first.findViewById(R.id.email_editText)).setText(ANA);
-		((EditText) first.findViewById(R.id.password_editText)).setText(ANA_PASSWORD);
-		first.findViewById(R.id.remember_checkBox).performClick();
-		first.findViewById(R.id.entrar_btn).performClick();
-		nextStartedActivity(first);
+		nextStartedActivity(submitLogIn(ANA, ANA_PASSWORD, true));
 		for (int i = 1; i <= 31; i++)
 			push("{\"tipo\":\"M\",\"id\":\"" + i + "\",\"mensaje\":\"m" + i + "\"}");
 		ArrayList<Mensaje> stored = SerializationUtil.loadArrayList(app, "mensajes.mecitas");

@@ -55,12 +55,7 @@ public class LoginActivityTest extends ClinicServerTestBase {
 
 	@Test
 	public void rememberedCredentialsLogInAgain() {
-		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) first.findViewById(R.id.email_editText)).setText(ANA);
-		((EditText) first.findViewById(R.id.password_editText)).setText(ANA_PASSWORD);
-		first.findViewById(R.id.remember_checkBox).performClick();
-		first.findViewById(R.id.entrar_btn).performClick();
-		nextStartedActivity(first);
+		nextStartedActivity(submitLogIn(ANA, ANA_PASSWORD, true));
 		Usuario.removeInstance();
 
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
