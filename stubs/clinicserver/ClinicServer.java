@@ -7,8 +7,7 @@
  * A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) that works on in-memory state
  * loaded from a JSON data file (stubs/clinic-data.json). Dates in the data are relative to the day
  * the server starts ("dias", "hora"). Every API answer is JSON with "str": "OK" on success, or
- * "ERROR" plus a "msg" saying why. Non-ASCII text goes out as \\u escapes (JSON) or &#N; (HTML),
- * since the app reads answers as ISO-8859-1.
+ * "ERROR" plus a "msg" saying why. JSON goes out as UTF-8; pages escape non-ASCII text as &#N;.
  *
  * Run: java -cp <classes>:<gson jar> clinicserver.ClinicServer [port=8089] [data=stubs/clinic-data.json]
  */
@@ -237,9 +236,9 @@ public class ClinicServer {
 				if (answer == null)
 					send(ex, 404, "application/json", "{\"str\":\"NOT_FOUND\"}");
 				else
-					send(ex, 200, "application/json", ascii(GSON.toJson(answer), false));
+					send(ex, 200, "application/json", GSON.toJson(answer));
 			} else if (path.equals("/tiempo")) {
-				send(ex, 200, "application/json", ascii(GSON.toJson(tiempo()), false));
+				send(ex, 200, "application/json", GSON.toJson(tiempo()));
 			} else {
 				String html;
 				synchronized (this) {
@@ -275,11 +274,11 @@ public class ClinicServer {
 		}
 	}
 
-	/** Escapes every non-ASCII char: as \\uXXXX in JSON, as &#N; in HTML. */
-	private static String ascii(String text, boolean html) {
+	/** Escapes every non-ASCII char of a page as &#N;. */
+	private static String ascii(String text) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : text.toCharArray())
-			sb.append(c < 128 ? String.valueOf(c) : html ? "&#" + (int) c + ";" : String.format("\\u%04x", (int) c));
+			sb.append(c < 128 ? String.valueOf(c) : "&#" + (int) c + ";");
 		return sb.toString();
 	}
 
@@ -559,7 +558,7 @@ public class ClinicServer {
 		if (titulo == null)
 			return null;
 		return ascii("<!DOCTYPE html>\n<html lang=\"" + lang + "\"><head><meta charset=\"utf-8\"><title>"
-				+ titulo + "</title></head>\n<body><h1>" + titulo + "</h1>\n<p>" + texto + "</p></body></html>\n", true);
+				+ titulo + "</title></head>\n<body><h1>" + titulo + "</h1>\n<p>" + texto + "</p></body></html>\n");
 	}
 
 	// ---------------------------------------------------------------- helpers

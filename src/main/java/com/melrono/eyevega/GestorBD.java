@@ -169,6 +169,7 @@ public class GestorBD extends OrmLiteSqliteOpenHelper {
 				Cursor cursor = getReadableDatabase().query(TBL_MENUS_TRANSL, new String[]{"titulo"}, "id="+menu_app.getIdMenu()+" AND lang=?", new String[]{lang}, null, null, null);
 				cursor.moveToFirst();
 				menu_app.setTitulo(cursor.getString(0));
+				cursor.close();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -192,9 +193,11 @@ public class GestorBD extends OrmLiteSqliteOpenHelper {
 				// Only SQLException is caught, so a menu with no translation for lang makes this
 				// exception reach the caller. A database error instead returns null.
 				if(!cursor.moveToFirst()){
+					cursor.close();
 					throw new IllegalStateException("Cursor should not be empty. Missing language code for menu? (id:"+menu_app.getIdMenu()+")");
 				}
 				menu_app.setTitulo(cursor.getString(0));
+				cursor.close();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -234,15 +237,13 @@ public class GestorBD extends OrmLiteSqliteOpenHelper {
 		
 		Log.i(TAG, "insertarAltas inicio");
 		try {
-			TableUtils.clearTable(getConnectionSource(), AtlasTranslation.class);
-			
-			// The inserts share one transaction, so a failure rolls all of them back. The
-			// clearTable call above runs outside it and is not undone, which leaves the table
-			// empty.
+			// The clearing and the inserts share one transaction, so a failure rolls all of them
+			// back and the old rows stay.
 			TransactionManager.callInTransaction(getConnectionSource(), new Callable<Void>() {
 
 				@Override
 				public Void call() throws Exception {
+					TableUtils.clearTable(getConnectionSource(), AtlasTranslation.class);
 			
 					for(AtlasTranslation atlas : contenidos){
 						getDao(AtlasTranslation.class).create(atlas);
@@ -284,6 +285,9 @@ public class GestorBD extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			alCursoAtlas = null;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		
 		return alCursoAtlas;
@@ -301,14 +305,14 @@ public class GestorBD extends OrmLiteSqliteOpenHelper {
 		Log.i(TAG, "iter 1");
 		String[] files;
 	
-		File file = new File("file:///android_asset/"+arg_assetDir);
-		files = file.list();
+		// Asset paths are relative to the assets folder and are listed by the AssetManager
+		files = contexto.getAssets().list(arg_assetDir);
 		Log.i(TAG, "iter 2. num files: "+files.length);
 
 		for (int i = 0; i < files.length; i++) {
-			String fileOrDirectory = addTrailingSlash("file:///android_asset/"+arg_assetDir) + files[i];
+			String fileOrDirectory = addTrailingSlash(arg_assetDir) + files[i];
 			String[] listaFiles;
-			listaFiles = file.list();
+			listaFiles = contexto.getAssets().list(fileOrDirectory);
 			
 			Log.i(TAG, "iter 2.2. file posic: "+i);
 			if (listaFiles.length == 0) {
@@ -327,15 +331,20 @@ public class GestorBD extends OrmLiteSqliteOpenHelper {
 
 	public void copyAssetFile(String assetFilePath, String destinationFilePath) throws IOException {
 		InputStream in = contexto.getAssets().open(assetFilePath);
-		OutputStream out = new FileOutputStream(destinationFilePath);
-		byte buf[] = new byte[1024];
-		int len;
-		// Copies in 1024-byte chunks until read reports no more bytes.
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(destinationFilePath);
+			byte buf[] = new byte[1024];
+			int len;
+			// Copies in 1024-byte chunks until read reports no more bytes.
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			if (out != null)
+				out.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	/**

@@ -277,6 +277,8 @@ public final class Util {
 
 	public static String getYoutubeId(String stringUrl) {
 		List<NameValuePair> params = Util.getParamsUrl(stringUrl);
+		if (params == null)
+			return null;
 	    for (NameValuePair nameValuePair : params) {
 			// Returns the first "v" parameter: "...watch?v=abc&t=10" gives "abc". Returns null if
 			// there is none.

@@ -137,6 +137,7 @@ public class VisorTrastornoActivity extends Activity {
 				AssetManager assets = getAssets();
 				InputStream ims = assets.open(mImagenes.get(position));
 				Drawable d = Drawable.createFromStream(ims, null);
+				ims.close();
 				imageView.setImageDrawable(d);
             
 				imageView.setOnClickListener(new View.OnClickListener() {

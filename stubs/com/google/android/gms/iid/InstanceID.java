@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google's instance-id client (play-services-iid, not served here): getToken hands
- * out a token per sender and scope, kept in memory, and deleteToken drops it.
+ * out a token per sender and scope, kept in memory, and deleteToken drops the token of that sender
+ * and scope.
  */
 package com.google.android.gms.iid;
 
@@ -35,7 +36,7 @@ public class InstanceID {
 		return token;
 	}
 
-	public synchronized void deleteToken(String token, String scope) throws IOException {
-		mTokens.values().remove(token);
+	public synchronized void deleteToken(String authorizedEntity, String scope) throws IOException {
+		mTokens.remove(authorizedEntity + "/" + scope);
 	}
 }

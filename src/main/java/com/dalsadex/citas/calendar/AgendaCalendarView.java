@@ -31,7 +31,7 @@ public class AgendaCalendarView extends ViewPager implements CalendarBaseAdapter
 
     private static final int SWIPE_MIN_DISTANCE = 120;
     private static final int SWIPE_THRESHOLD_VELOCITY = 200;
-    private static Context mContext;
+    private Context mContext;
 
     private int gestureType = 1;
 
@@ -307,7 +307,7 @@ public class AgendaCalendarView extends ViewPager implements CalendarBaseAdapter
         }
     }
 
-    public CalendarBaseAdapter getBaseAdapter(){ return mAdapter; }
+    public CalendarBaseAdapter getBaseAdapter(){ return (CalendarBaseAdapter) ((GridView) mMonths.get(2).getChildAt(1)).getAdapter(); }
 
     /**
      * Metodo para actualizar el view;

@@ -89,9 +89,7 @@ public class CalendarBaseAdapter extends BaseAdapter implements View.OnClickList
 	
 	public View getView(final int position, View view, ViewGroup parent) {
 		
-		// If the view already exists, reuse it
-		if (view != null) 
-			return view;
+		// Each cell is built anew, so a redraw shows the current days, citas and selection.
 		
 		// If it is the weekday header
 		LayoutInflater inflater = (LayoutInflater) context

@@ -121,7 +121,7 @@ public class AgendaFragment extends Fragment implements AdapterView.OnItemClickL
 		else
 			((CitaPacienteTratamientoListAdapter) mCitasListView.getAdapter()).updateList(mCitas);
 		
-		mCitasListView.setVisibility(View.VISIBLE);
+		mCitasListView.setVisibility(mCitas.isEmpty() ? View.GONE : View.VISIBLE);
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.dalsadex.citas.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -104,29 +106,31 @@ public class AsociarPacienteFragment extends Fragment implements View.OnClickLis
 	 */
 	private class AsociarTask extends AsyncTask<String, String, JSONObject> {
         ProgressDialog progressDialog;
+        // Held for the whole request, which may end after the fragment has left its activity
+        private final Context mContext = getActivity();
          
         @Override
         protected void onPreExecute() {
         	super.onPreExecute();
          
         	// The dialog is indeterminate and not cancelable, so only onPostExecute closes it.
-        	progressDialog = ProgressDialog.show(getActivity(), null,
-        					getString(R.string.asociando_paciente), true, false);
+        	progressDialog = ProgressDialog.show(mContext, null,
+        					mContext.getString(R.string.asociando_paciente), true, false);
         }
          
         @Override
         protected JSONObject doInBackground(String... params) {
         	/*Obtiene el token guardado en preferencia*/
-            String userToken = AppPreferences.getUserToken(getActivity());
+            String userToken = AppPreferences.getUserToken(mContext);
             String codigo = params[0];
             NameValuePair token = new BasicNameValuePair("userToken",userToken);
             ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
             param.add(token);
-            // The code becomes part of the URL path (url_paciente + code + "/asociar"), and the
-            // token goes as the userToken parameter.
-            JSONObject jsonObject = (JSONObject) new JSONParser(getActivity(), 
+            // The code, encoded, becomes part of the URL path (url_paciente + code + "/asociar"),
+            // and the token goes as the userToken parameter.
+            JSONObject jsonObject = (JSONObject) new JSONParser(mContext, 
             		2, 2)
-            		.getJSONFromUrl(getString(R.string.url_paciente)+codigo+"/asociar",param);
+            		.getJSONFromUrl(mContext.getString(R.string.url_paciente)+Uri.encode(codigo)+"/asociar",param);
             return jsonObject;              
         }
          
@@ -146,21 +150,21 @@ public class AsociarPacienteFragment extends Fragment implements View.OnClickLis
         		// same way.
         		if (result!= null && result.getString("str").equals("OK")) {
         			Paciente paciente = new Paciente(result.getJSONObject("paciente"));
-        			Usuario.getInstance(getActivity()).addPaciente(paciente);
-        			Toast.makeText(getActivity(),
-        					getString(R.string.paciente_asociado),
+        			Usuario.getInstance(mContext).addPaciente(paciente);
+        			Toast.makeText(mContext,
+        					mContext.getString(R.string.paciente_asociado),
         					Toast.LENGTH_LONG).show();
         			// The field is cleared only on success, so a rejected code stays available to
         			// correct and resend.
         			mCodigoTextView.setText("");
         		}else{
-        			Toast.makeText(getActivity(), 
-        					getString(R.string.error_asociacion),
+        			Toast.makeText(mContext, 
+        					mContext.getString(R.string.error_asociacion),
         					Toast.LENGTH_LONG).show();        			
         		}
         	} catch (JSONException e) {
-        			Toast.makeText(getActivity(), 
-        					getString(R.string.error_asociacion),
+        			Toast.makeText(mContext, 
+        					mContext.getString(R.string.error_asociacion),
     					Toast.LENGTH_LONG).show();
         			e.printStackTrace();
         	}

@@ -65,9 +65,15 @@ public class DetalleCitaFragment extends Fragment implements View.OnClickListene
 	}
 	
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Observes only while resumed, so a screen shown over it is not closed as cancelled.
+		Usuario.getInstance(getActivity()).removeObserver();
+	}
+	
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The observer is added on every resume but removed only here.
 		Usuario.getInstance(getActivity()).removeObserver();
 	}
 	
@@ -275,7 +281,9 @@ public class DetalleCitaFragment extends Fragment implements View.OnClickListene
 						if(result.has("avisos")){
 							Log.e(TAG,"Resetting avisos");
 							usuario.getCitaActiva().setAvisos(result.getJSONArray("avisos"));
-							setAvisos(getView());
+							// The screen may have been left before the answer came.
+							if (getView() != null)
+								setAvisos(getView());
 							
 						}else{
 							// Aviso requests leave respuestaId at "0", so an OK reply without
@@ -285,7 +293,8 @@ public class DetalleCitaFragment extends Fragment implements View.OnClickListene
 								usuario.getCitaActiva().setRespuestaId(respuestaId);
 								// The buttons are visible when a respuesta is tapped, so this call
 								// rebinds them with the new highlight and then hides them.
-								showRespuestaButtons();
+								if (getView() != null)
+									showRespuestaButtons();
 							}
 						}
 					}

@@ -1,5 +1,6 @@
 package com.dalsadex.citas.fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
@@ -103,18 +104,20 @@ public class DetallePacienteFragment extends Fragment implements DialogFactory.O
 
 	private class DesasociarTask extends AsyncTask<String, String, JSONObject>{
 		ProgressDialog progressDialog;
+		// Held for the whole request, which may end after the fragment has left its activity
+		private final Activity mActivity = getActivity();
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			String message = getString(R.string.desasociando_paciente);
+			String message = mActivity.getString(R.string.desasociando_paciente);
 			// The dialog is indeterminate and not cancelable, so the user cannot close it; only
 			// onPostExecute dismisses it.
-			progressDialog = ProgressDialog.show(getActivity(), null, message, true, false);
+			progressDialog = ProgressDialog.show(mActivity, null, message, true, false);
 		}
 		
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			String userToken = AppPreferences.getUserToken(getActivity());
+			String userToken = AppPreferences.getUserToken(mActivity);
 			String pacienteToken = params[0];
 			BasicNameValuePair userTokenPair = new BasicNameValuePair("userToken", userToken);
 			
@@ -122,8 +125,8 @@ public class DetallePacienteFragment extends Fragment implements DialogFactory.O
 			pairs.add(userTokenPair);
 			// For example, token "abc" gives url_paciente + "abc/desasociar", with userToken as
 			// the only POST parameter.
-			String url = getString(R.string.url_paciente) + pacienteToken + "/desasociar";
-			JSONParser jsonParser = new JSONParser(getActivity(), 2, 2);
+			String url = mActivity.getString(R.string.url_paciente) + pacienteToken + "/desasociar";
+			JSONParser jsonParser = new JSONParser(mActivity, 2, 2);
 			JSONObject answer = (JSONObject) jsonParser.getJSONFromUrl(url, pairs);
 			return answer;
 		}
@@ -133,14 +136,14 @@ public class DetallePacienteFragment extends Fragment implements DialogFactory.O
 			super.onPostExecute(result);
 			if(progressDialog!=null) progressDialog.dismiss();
 			// The message stays on the error text unless the reply says OK.
-			String message = getString(R.string.error_asociacion);
+			String message = mActivity.getString(R.string.error_asociacion);
 	
 			try {
 				if(result!=null && result.getString("str").equals("OK")){
-					message = getString(R.string.paciente_desasociado);
-					Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+					message = mActivity.getString(R.string.paciente_desasociado);
+					Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
 					//Desasociacion del paciente OK
-					Usuario usuario = Usuario.getInstance(getActivity());
+					Usuario usuario = Usuario.getInstance(mActivity);
 					ArrayList<Paciente> pacientes = usuario.getPacientes();
 					// The paciente is removed while it is still the active one, then the active
 					// paciente is cleared, before going back. Swapping these steps would remove
@@ -148,8 +151,9 @@ public class DetallePacienteFragment extends Fragment implements DialogFactory.O
 					pacientes.remove(usuario.getPacienteActivo());
 					usuario.setPacienteActivo(null);
 					
-					//Volver a la pantalla anterior
-					getActivity().onBackPressed();
+					//Volver a la pantalla anterior, si la pantalla sigue en su actividad
+					if (isAdded())
+						getActivity().onBackPressed();
 					
 					// A null result, a "str" other than "OK" or a missing "str" all fall through
 					// to the error toast below.
@@ -158,7 +162,7 @@ public class DetallePacienteFragment extends Fragment implements DialogFactory.O
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+			Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -93,9 +93,10 @@ public class ListadoTratamientosFragment extends Fragment implements AdapterView
 			@Override
 			public void run() {
 				CitaPacienteTratamientoListAdapter adapter = (CitaPacienteTratamientoListAdapter) mTratamientosListView.getAdapter();
-				// The adapter receives a fresh list from Usuario instead of the one it was built
-				// with.
-				adapter.updateList(Usuario.getInstance(ListadoTratamientosFragment.this.getActivity()).getTratamientos());
+				// The adapter and onItemClick receive a fresh list from Usuario instead of the one
+				// they were built with.
+				mTratamientos = Usuario.getInstance(ListadoTratamientosFragment.this.getActivity()).getTratamientos();
+				adapter.updateList(mTratamientos);
 			}
 		});
 		

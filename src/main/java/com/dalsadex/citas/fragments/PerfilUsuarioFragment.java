@@ -1,5 +1,6 @@
 package com.dalsadex.citas.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -155,6 +156,8 @@ public class PerfilUsuarioFragment extends Fragment implements View.OnClickListe
 	private class ChangePassWordTask extends  AsyncTask<Void, Void, JSONObject>{
 		
 		ProgressDialog progressDialog;
+		// Held for the whole request, which may end after the fragment has left its activity
+		private final Activity mActivity = getActivity();
 		
 		@Override
 		protected void onPreExecute() {
@@ -170,12 +173,12 @@ public class PerfilUsuarioFragment extends Fragment implements View.OnClickListe
 			// The user is identified to the server by the stored token, together with the new
 			// password.
 			ArrayList<NameValuePair> params1 = new ArrayList<NameValuePair>();
-			params1.add(new BasicNameValuePair("userToken", AppPreferences.getUserToken(getActivity())));
+			params1.add(new BasicNameValuePair("userToken", AppPreferences.getUserToken(mActivity)));
 			params1.add(new BasicNameValuePair("password", mPasswordString));
 			
-			JSONParser jsonParser = new JSONParser(getActivity(), 2, 2);
+			JSONParser jsonParser = new JSONParser(mActivity, 2, 2);
 			// Runs on the background thread, so the network request stays off the UI thread.
-			JSONObject json = (JSONObject)jsonParser.getJSONFromUrl(getString(R.string.url_cambiar_password), params1);
+			JSONObject json = (JSONObject)jsonParser.getJSONFromUrl(mActivity.getString(R.string.url_cambiar_password), params1);
 			return json;
 		}
 		
@@ -190,17 +193,18 @@ public class PerfilUsuarioFragment extends Fragment implements View.OnClickListe
 				// Anything other than a non-null result whose "str" equals "OK" counts as failure.
 				// A missing "str" throws JSONException, which shows the same error toast.
 				if(result!=null && result.getString("str").equals("OK")){
-					Toast.makeText(getActivity(), getString(R.string.cambio_password_ok), Toast.LENGTH_LONG).show();
+					Toast.makeText(mActivity, mActivity.getString(R.string.cambio_password_ok), Toast.LENGTH_LONG).show();
 					// The fields are hidden only on success, so after a failure the typed values
-					// remain for another attempt.
-					hidePasswordFields();
+					// remain for another attempt. A screen no longer shown has no fields to hide.
+					if (getView() != null)
+						hidePasswordFields();
 				}
 				else{
-					Toast.makeText(getActivity(), getString(R.string.error_cambio_password), Toast.LENGTH_LONG).show();
+					Toast.makeText(mActivity, mActivity.getString(R.string.error_cambio_password), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(getActivity(), getString(R.string.error_cambio_password), Toast.LENGTH_LONG).show();
+				Toast.makeText(mActivity, mActivity.getString(R.string.error_cambio_password), Toast.LENGTH_LONG).show();
 			}
 		}
 		

@@ -159,6 +159,9 @@ public class GCMManager {
 						Log.e(TAG, "Error activando notificaciones");
 					}					
 				}
+				if (mCallback != null) {
+					mCallback.onRegistationStateChange(msg != null);
+				}
 			}
 		}.execute(null, null, null);
 	}
@@ -211,14 +214,13 @@ public class GCMManager {
 			protected String doInBackground(Void... params) {
 				String msg = null;
 				try {
-					// The token deleted is the one saved in preferences, not the id held in
-					// memory.
 					mRegId = AppPreferences.getGcmRegistrationId(mActivity);
 					
 					InstanceID instanceID = InstanceID
 							.getInstance(mActivity);
 					
-					instanceID.deleteToken(mRegId,
+					// The token is named by the sender it was issued for, as in getToken.
+					instanceID.deleteToken(SENDER_ID,
 							GoogleCloudMessaging.INSTANCE_ID_SCOPE);
 					// sendUnregistrationToBackend catches its own exceptions, so only the
 					// IOException from deleteToken reaches the catch below.

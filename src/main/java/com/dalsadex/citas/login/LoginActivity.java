@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -199,8 +200,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 			JSONParser jp = new JSONParser(LoginActivity.this, 1, 2);
 			return (JSONObject) jp.getJSONFromUrl(getString(R.string.url_login)+
 					"?appToken="+getString(R.string.app_token)+
-					"&correo="+mEmail+
-					"&password="+mPassword,
+					"&correo="+Uri.encode(mEmail)+
+					"&password="+Uri.encode(mPassword),
 					null);
 
 		}

@@ -138,6 +138,9 @@ public class InfoManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != mCallback) {
+                mCallback.infoLoaded(false);
+            }
         }
     }
 
@@ -172,6 +175,9 @@ public class InfoManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != mCallback) {
+                mCallback.infoLoaded(false);
+            }
         }
     }
 

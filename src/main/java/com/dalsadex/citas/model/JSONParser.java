@@ -235,7 +235,7 @@ public class JSONParser {
         if (inputStream != null) {
             try {
             	reader = new BufferedReader(
-            			new InputStreamReader(inputStream, "iso-8859-1"), 8);
+            			new InputStreamReader(inputStream, "UTF-8"), 8);
             	sb = new StringBuilder();
             	String line = null;
                 while ((line = reader.readLine()) != null) {

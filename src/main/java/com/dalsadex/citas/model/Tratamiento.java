@@ -95,13 +95,13 @@ public class Tratamiento {
     }
 
     /**
-     * An empty string stores the resource id R.color.azul_primario, not a colour value. Otherwise
-     * the parsed ARGB int is stored; for example, "#FF0000" gives 0xFFFF0000. Unknown formats
-     * throw IllegalArgumentException, and null throws NullPointerException.
+     * Null or empty stores the value of R.color.azul_primario. Otherwise the parsed ARGB int is
+     * stored; for example, "#FF0000" gives 0xFFFF0000. Unknown formats throw
+     * IllegalArgumentException.
      */
     public void setColor(String color) {
-        if (color.isEmpty()) {
-            mColor = R.color.azul_primario;
+        if (color == null || color.isEmpty()) {
+            mColor = 0xFF1E5AA8;
         } else {
             mColor = Color.parseColor(color);
         }

@@ -199,7 +199,7 @@ public class TopNavigationDrawerActivity extends AppCompatActivity implements
 
     private void showNuevoMensaje() {
         mNavigationDrawerFragment.selectItem(LISTADO_MENSAJES);
-        setActiveTab(R.id.center_tab);
+        setActiveTab(R.id.right_tab);
         onSectionAttached(LISTADO_MENSAJES);
     }
 

@@ -83,6 +83,8 @@ public class ImageCellAdapter extends BaseAdapter {
 				// normal bitmap even when selected.
 				states.addState(new int[] {-android.R.attr.state_enabled}, drawableNormal);
 				states.addState(new int[] {android.R.attr.state_selected}, drawableSelected);
+				// Any other state, such as an enabled cell that is not selected, shows the normal one.
+				states.addState(new int[] {}, drawableNormal);
 				ic.setImageDrawable(states);
 				ic.mEmpty = false;
 				ic.setTag(menusApp.get(i));

@@ -39,13 +39,13 @@ public class ArcProgressView extends SurfaceView implements Runnable,
 	/** superficie donde vamos a ir dibujando */
 	SurfaceHolder surfaceHolder = null;
 	/** para detener el bucle del thread */
-	boolean running = false;
+	volatile boolean running = false;
 	/** momento del tiempo del primer draw */
 	long time = 0;
 	/** posición del punto a dibujar */
 	int pos = 0;
 	/** indica que el la superficie está creada */
-	private boolean surfaceCreated;
+	private volatile boolean surfaceCreated;
 
 	/**
 	 * Constructor
@@ -94,6 +94,8 @@ public class ArcProgressView extends SurfaceView implements Runnable,
 	 */
 	public void onResumeMySurfaceView() {
 		running = true;
+		// A thread runs only once, so each resume starts a new one.
+		thread = new Thread(this);
 		thread.start();
 	}
 

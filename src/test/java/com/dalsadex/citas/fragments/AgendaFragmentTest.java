@@ -12,9 +12,13 @@ import android.widget.TextView;
 import com.dalsadex.citas.ClinicServerTestBase;
 import com.dalsadex.citas.R;
 import com.dalsadex.citas.calendar.AgendaCalendarView;
+import com.dalsadex.citas.model.Tratamiento;
+import com.dalsadex.citas.model.citas.Cita;
 import com.dalsadex.citas.topnavigationdrawer.TopNavigationDrawerActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -91,6 +95,17 @@ public class AgendaFragmentTest extends ClinicServerTestBase {
 		assertEquals(title(today), shownTitle());
 		// the month rebuilt by the swipe still draws today's dots
 		assertEquals(View.VISIBLE, dayCell(today).getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void citaOrTratamientoOfNoEntityColourIsTheDefaultBlue() throws Exception {
+		int azul = RuntimeEnvironment.getApplication().getResources().getColor(R.color.azul_primario);
+		Cita cita = new Cita(0, "AG", "Ana", "01/02/2027", "10:00");
+		cita.setColor(null);
+		assertEquals(azul, cita.getColor());
+		Tratamiento tratamiento = new Tratamiento(new JSONObject("{\"id\": 1}"), 1, "AG");
+		tratamiento.setColor(null);
+		assertEquals(azul, tratamiento.getColor());
 	}
 
 	private void openAgenda() {

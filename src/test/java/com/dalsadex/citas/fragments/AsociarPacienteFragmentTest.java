@@ -36,6 +36,19 @@ public class AsociarPacienteFragmentTest extends ClinicServerTestBase {
 	}
 
 	@Test
+	public void linkEndsWhenTheScreenIsRecreated() {
+		TopNavigationDrawerActivity main = logIn(ANA, ANA_PASSWORD);
+		openDrawerRow(main, 7);
+		((EditText) main.findViewById(R.id.codigo_editText)).setText("CAR-1003");
+		main.findViewById(R.id.aceptar_button).performClick();
+		main.recreate();
+
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(main.getString(R.string.paciente_asociado), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, Usuario.getInstance(main).getPacientes().size());
+	}
+
+	@Test
 	public void emptyAndUnknownCodesGiveTheirMessages() {
 		TopNavigationDrawerActivity main = logIn(ANA, ANA_PASSWORD);
 		openDrawerRow(main, 7);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalsadex.citas.ClinicServerTestBase;
 import com.dalsadex.citas.R;
 import com.dalsadex.citas.gcm.GCMListenerService;
+import com.dalsadex.citas.model.Usuario;
 import com.dalsadex.citas.topnavigationdrawer.TopNavigationDrawerActivity;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,9 +86,31 @@ public class DetalleCitaFragmentTest extends ClinicServerTestBase {
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ListadoCitasFragment);
 	}
 
+	@Test
+	public void leftDetailTakesNoLateAnswerNorCancel() {
+		openCita("08:30 h"); // 106
+		ViewGroup avisos = main.findViewById(R.id.aviso_buttons_container);
+		avisos.getChildAt(2).performClick();
+		main.onBackPressed();
+		waitUntil(() -> Usuario.getInstance(main).getCitaActiva().getAvisos().get(2).isActivo());
+
+		tapCita("08:30 h");
+		openDrawerRow(main, 5);
+		Robolectric.buildService(GCMListenerService.class, new Intent().putExtra("from", "gcm")
+				.putExtra("message", "{\"tipo\":\"C\",\"id\":\"111\",\"estado\":\"B\",\"mensaje\":\"Cita anulada\"}"))
+				.create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PerfilUsuarioFragment);
+		assertNotEquals(main.getString(R.string.cita_cancelada), ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Logs in, opens the citas list from the drawer and taps the cita at that time. */
 	private void openCita(String hora) {
 		main = logIn(ANA, ANA_PASSWORD);
+		tapCita(hora);
+	}
+
+	private void tapCita(String hora) {
 		openDrawerRow(main, 1);
 		ListView list = main.findViewById(R.id.listView);
 		for (int i = 0; i < list.getCount(); i++) {

@@ -7,10 +7,12 @@ import android.widget.TextView;
 
 import com.dalsadex.citas.ClinicServerTestBase;
 import com.dalsadex.citas.R;
+import com.dalsadex.citas.model.Usuario;
 import com.dalsadex.citas.topnavigationdrawer.TopNavigationDrawerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +47,23 @@ public class PacientesFragmentTest extends ClinicServerTestBase {
 		ListView after = (ListView) main.findViewById(R.id.listView);
 		assertEquals(1, after.getAdapter().getCount());
 		assertEquals("Ana García López", rowText(after, 0));
+	}
+
+	@Test
+	public void unlinkEndsWhenTheScreenIsRecreated() {
+		TopNavigationDrawerActivity main = logIn(ANA, ANA_PASSWORD);
+		openDrawerRow(main, 9);
+		ListView list = (ListView) main.findViewById(R.id.listView);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		waitUntil(() -> main.findViewById(R.id.desasociar_button) != null);
+		main.findViewById(R.id.desasociar_button).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		main.recreate();
+
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(main.getString(R.string.paciente_desasociado), ShadowToast.getTextOfLatestToast());
+		assertFalse(server.isPacienteLinked(ANA, 2));
+		assertEquals(1, Usuario.getInstance(main).getPacientes().size());
 	}
 
 	@Test

@@ -47,6 +47,18 @@ public class PerfilUsuarioFragmentTest extends ClinicServerTestBase {
 	}
 
 	@Test
+	public void passwordChangeEndsWhenTheScreenIsRecreated() {
+		TopNavigationDrawerActivity main = logIn(ANA, ANA_PASSWORD);
+		openDrawerRow(main, 5);
+		changePassword(main, "nueva456", "nueva456");
+		main.recreate();
+
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(main.getString(R.string.cambio_password_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals("nueva456", server.getPassword(ANA));
+	}
+
+	@Test
 	public void emptyOrDifferentPasswordsAreNotSent() {
 		TopNavigationDrawerActivity main = logIn(ANA, ANA_PASSWORD);
 		openDrawerRow(main, 5);

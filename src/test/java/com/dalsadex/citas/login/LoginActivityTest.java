@@ -54,6 +54,12 @@ public class LoginActivityTest extends ClinicServerTestBase {
 	}
 
 	@Test
+	public void passwordWithReservedUrlCharactersLogsIn() {
+		Intent main = nextStartedActivity(submitLogIn("luis@example.com", "luis&123", false));
+		assertEquals(TopNavigationDrawerActivity.class.getName(), main.getComponent().getClassName());
+	}
+
+	@Test
 	public void rememberedCredentialsLogInAgain() {
 		nextStartedActivity(submitLogIn(ANA, ANA_PASSWORD, true));
 		Usuario.removeInstance();

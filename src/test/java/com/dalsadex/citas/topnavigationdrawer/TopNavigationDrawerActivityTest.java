@@ -22,12 +22,15 @@ import com.dalsadex.citas.fragments.ListadoPacientesFragment;
 import com.dalsadex.citas.fragments.ListadoTratamientosFragment;
 import com.dalsadex.citas.fragments.PerfilUsuarioFragment;
 import com.dalsadex.citas.login.LoginActivity;
+import com.dalsadex.citas.util.AppPreferences;
 
 import org.junit.Test;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,12 +83,20 @@ public class TopNavigationDrawerActivityTest extends ClinicServerTestBase {
 	@Test
 	public void desconectarUnregistersPushAndOpensLogin() {
 		TopNavigationDrawerActivity main = logIn(ANA, ANA_PASSWORD);
-		waitUntil(() -> server.isDeviceAssociated(ANA, ""));
+		waitUntil(() -> !AppPreferences.getGcmRegistrationId(main).isEmpty());
+		String token = AppPreferences.getGcmRegistrationId(main);
+		assertTrue(server.isDeviceAssociated(ANA, ""));
 		ListView drawer = main.findViewById(R.id.navigation_drawer);
 		drawer.performItemClick(null, 6, 6);
 		Intent login = nextStartedActivity(main);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(main.isFinishing());
-		waitUntil(() -> !server.isDeviceAssociated(ANA, ""));
+		waitUntil(() -> AppPreferences.getGcmRegistrationId(main).isEmpty());
+		assertFalse(server.isDeviceAssociated(ANA, ""));
+
+		// the push token was revoked, so the next log-in registers a new one
+		logIn(ANA, ANA_PASSWORD);
+		waitUntil(() -> !AppPreferences.getGcmRegistrationId(main).isEmpty());
+		assertNotEquals(token, AppPreferences.getGcmRegistrationId(main));
 	}
 }

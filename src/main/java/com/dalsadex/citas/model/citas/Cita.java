@@ -278,8 +278,8 @@ public class Cita implements Serializable {
         // Null or empty falls back to a default. Any other value goes to Color.parseColor, which
         // throws IllegalArgumentException on an unrecognised string.
         if (color == null || color.isEmpty()) {
-            // color por defecto
-            mColor = R.color.azul_primario;
+            // color por defecto: el valor de R.color.azul_primario
+            mColor = 0xFF1E5AA8;
         } else {
             mColor = Color.parseColor(color);
         }
