@@ -72,12 +72,6 @@ public class DetalleCitaFragment extends Fragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		Usuario.getInstance(getActivity()).removeObserver();
-	}
-	
-	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.responder_icon:

@@ -2,7 +2,7 @@ package com.dalsadex.citas.model;
 
 import android.graphics.Color;
 
-import com.dalsadex.citas.R;
+import com.dalsadex.citas.model.citas.Cita;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +101,7 @@ public class Tratamiento {
      */
     public void setColor(String color) {
         if (color == null || color.isEmpty()) {
-            mColor = 0xFF1E5AA8;
+            mColor = Cita.COLOR_POR_DEFECTO;
         } else {
             mColor = Color.parseColor(color);
         }

@@ -2,8 +2,6 @@ package com.dalsadex.citas.model.citas;
 
 import android.graphics.Color;
 
-import com.dalsadex.citas.R;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -18,6 +16,12 @@ import org.json.JSONObject;
 public class Cita implements Serializable {
 
     private static final String TAG = "Cita";
+
+    /**
+     * The value of R.color.azul_primario: the colour of a cita or tratamiento whose entity gives
+     * none.
+     */
+    public static final int COLOR_POR_DEFECTO = 0xFF1E5AA8;
 
     private long mId;
     private int mDestinoId;
@@ -278,8 +282,7 @@ public class Cita implements Serializable {
         // Null or empty falls back to a default. Any other value goes to Color.parseColor, which
         // throws IllegalArgumentException on an unrecognised string.
         if (color == null || color.isEmpty()) {
-            // color por defecto: el valor de R.color.azul_primario
-            mColor = 0xFF1E5AA8;
+            mColor = COLOR_POR_DEFECTO;
         } else {
             mColor = Color.parseColor(color);
         }
