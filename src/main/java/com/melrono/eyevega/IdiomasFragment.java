@@ -40,7 +40,7 @@ public class IdiomasFragment extends BaseFragment implements View.OnClickListene
 
         // Defaults to English when nothing is stored, and any stored code other than "es" ticks
         // English.
-        String languagePrefs = getPrefs().getString("SharedLanguageStored", "en");
+        String languagePrefs = getPrefs().getString(GestorApp.PREF_LANGUAGE, "en");
 
         if (languagePrefs.equals("es")) {
             imgTickSpanish.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class IdiomasFragment extends BaseFragment implements View.OnClickListene
         res.updateConfiguration(conf, dm);
 
         // commit writes synchronously, so the new language is saved before the activity restarts.
-        getPrefs().edit().putString("SharedLanguageStored", language).commit();
+        getPrefs().edit().putString(GestorApp.PREF_LANGUAGE, language).commit();
 
         GestorApp.languageCodeActual = language;
 

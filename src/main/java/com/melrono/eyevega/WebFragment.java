@@ -63,9 +63,9 @@ public class WebFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
 		// getArguments() must be non-null here and in onResume. The games layout is chosen only
-		// when ExtraBoolean is present and true, and that also enables the landscape and zoom
+		// when EXTRA_BOOLEAN is present and true, and that also enables the landscape and zoom
 		// rules in setLandscape.
-		if(getArguments().containsKey("ExtraBoolean") && getArguments().getBoolean("ExtraBoolean", false)){
+		if(getArguments().containsKey(Util.EXTRA_BOOLEAN) && getArguments().getBoolean(Util.EXTRA_BOOLEAN, false)){
 			view = inflater.inflate(R.layout.web_fragment_juegos, null);
 			webActivityJuegos = true;
 		}
@@ -92,12 +92,12 @@ public class WebFragment extends DialogFragment {
 	public void onResume() {
 		super.onResume();
 
-		// A missing ExtraInt gives -1. A missing ExtraId gives -2, which is handled as a fixed
+		// A missing EXTRA_INT gives -1. A missing EXTRA_ID gives -2, which is handled as a fixed
 		// package.
-		int paqueteId = getArguments().getInt("ExtraInt", -1);
+		int paqueteId = getArguments().getInt(Util.EXTRA_INT, -1);
         this.paqueteId = paqueteId;
         Log.i(TAG, "paquete id: " + paqueteId);
-		int idOpcionMenu = getArguments().getInt("ExtraId", -2);
+		int idOpcionMenu = getArguments().getInt(Util.EXTRA_ID, -2);
 
 		// Es un paquete dinámico
 		if(idOpcionMenu == -1){
@@ -144,7 +144,7 @@ public class WebFragment extends DialogFragment {
 	private String getPathPaquete(int paqueteId){
 		String path = getActivity().getFilesDir().getPath() + "/Eye_Vega/" + paqueteId + "/" +
                 GestorApp.languageCodeActual + "/index.html";
-        Log.i("WebFragment", "path paquete: " + path);
+        Log.i(TAG, "path paquete: " + path);
 		if(!new File(path).isFile()){
 			return null;
 		}
@@ -169,7 +169,7 @@ public class WebFragment extends DialogFragment {
 			getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-			String lang = prefs.getString("SharedLanguageStored", null);
+			String lang = prefs.getString(GestorApp.PREF_LANGUAGE, null);
 			Resources res = getResources();
 			DisplayMetrics dm = res.getDisplayMetrics();
 			Configuration c = res.getConfiguration();
@@ -202,7 +202,7 @@ public class WebFragment extends DialogFragment {
                     }
                 }
 
-            	Log.i("WebFragment", "url: " + url);
+            	Log.i(TAG, "url: " + url);
                 // All navigation is swallowed while a package download is running.
                 if(descargandoPaquete){
                     return true;

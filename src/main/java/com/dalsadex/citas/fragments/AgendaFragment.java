@@ -85,7 +85,7 @@ public class AgendaFragment extends Fragment implements AdapterView.OnItemClickL
 		}
 		
 		Usuario.getInstance(getActivity()).setCitaActiva(mCitas.get(position));
-		((TopNavigationDrawerActivity) getActivity()).onNavigationDrawerItemSelected(-3);		
+		((TopNavigationDrawerActivity) getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_CITA);		
 	}
 	
 	private void initCalendar() {

@@ -129,7 +129,7 @@ public class AsociarPacienteFragment extends Fragment implements View.OnClickLis
             // The code, encoded, becomes part of the URL path (url_paciente + code + "/asociar"),
             // and the token goes as the userToken parameter.
             JSONObject jsonObject = (JSONObject) new JSONParser(mContext, 
-            		2, 2)
+            		JSONParser.POST, JSONParser.JSON_OBJECT)
             		.getJSONFromUrl(mContext.getString(R.string.url_paciente)+Uri.encode(codigo)+"/asociar",param);
             return jsonObject;              
         }

@@ -98,7 +98,7 @@ public class DetalleEntidadFragment extends Fragment{
 				// The active centro is set before navigating so that the next screen can read it
 				// from Entidades.
 				Entidades.getInstance().setCentroActivo(centros.get(position));
-				((TopNavigationDrawerActivity) getActivity()).onNavigationDrawerItemSelected(-6);
+				((TopNavigationDrawerActivity) getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_CENTRO);
 				
 			}
 		});

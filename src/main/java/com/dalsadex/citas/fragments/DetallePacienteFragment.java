@@ -126,7 +126,7 @@ public class DetallePacienteFragment extends Fragment implements DialogFactory.O
 			// For example, token "abc" gives url_paciente + "abc/desasociar", with userToken as
 			// the only POST parameter.
 			String url = mActivity.getString(R.string.url_paciente) + pacienteToken + "/desasociar";
-			JSONParser jsonParser = new JSONParser(mActivity, 2, 2);
+			JSONParser jsonParser = new JSONParser(mActivity, JSONParser.POST, JSONParser.JSON_OBJECT);
 			JSONObject answer = (JSONObject) jsonParser.getJSONFromUrl(url, pairs);
 			return answer;
 		}

@@ -74,7 +74,7 @@ public class ListadoCitasFragment extends Fragment implements AdapterView.OnItem
 			long id) {
 		// The active cita is set before navigating so that the detail screen reads this cita.
 		Usuario.getInstance(getActivity()).setCitaActiva(mCitas.get(position));
-		((TopNavigationDrawerActivity) getActivity()).onNavigationDrawerItemSelected(-3);
+		((TopNavigationDrawerActivity) getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_CITA);
 		
 	}
 

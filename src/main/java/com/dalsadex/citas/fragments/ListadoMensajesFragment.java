@@ -82,13 +82,12 @@ public class ListadoMensajesFragment extends ListFragment {
 		
 		// Reports status "L" for this message in the background, then marks it read locally and
 		// makes it the active message before navigating.
-		new SendStatusMensajeTask(getActivity(), 1, mensaje).execute(mensaje.getId(), "L");
+		new SendStatusMensajeTask(getActivity(), SendStatusMensajeTask.TYPE_MENSAJE, mensaje).execute(mensaje.getId(), "L");
 		updateMensaje(mensaje);
 		Usuario.getInstance(getActivity()).setMensajeActivo(mensaje);
 		
 		
-		// -7: message detail section
-		((TopNavigationDrawerActivity) ListadoMensajesFragment.this.getActivity()).onNavigationDrawerItemSelected(-7);
+		((TopNavigationDrawerActivity) ListadoMensajesFragment.this.getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_MENSAJE);
 	}
 	
 	

@@ -79,8 +79,7 @@ public class ListadoTratamientosFragment extends Fragment implements AdapterView
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Usuario.getInstance(getActivity()).setTratamientoActivo(mTratamientos.get(position));
-		// -2: treatment detail section
-		((TopNavigationDrawerActivity) ListadoTratamientosFragment.this.getActivity()).onNavigationDrawerItemSelected(-2);
+		((TopNavigationDrawerActivity) ListadoTratamientosFragment.this.getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_TRATAMIENTO);
 	}
 
 

@@ -176,7 +176,7 @@ public class PerfilUsuarioFragment extends Fragment implements View.OnClickListe
 			params1.add(new BasicNameValuePair("userToken", AppPreferences.getUserToken(mActivity)));
 			params1.add(new BasicNameValuePair("password", mPasswordString));
 			
-			JSONParser jsonParser = new JSONParser(mActivity, 2, 2);
+			JSONParser jsonParser = new JSONParser(mActivity, JSONParser.POST, JSONParser.JSON_OBJECT);
 			// Runs on the background thread, so the network request stays off the UI thread.
 			JSONObject json = (JSONObject)jsonParser.getJSONFromUrl(mActivity.getString(R.string.url_cambiar_password), params1);
 			return json;

@@ -183,7 +183,7 @@ public class GCMManager {
 			if (DebuggConfig.ON) {
 				Log.i(TAG, "Android Id: " + getAndroidId());
 			}	
-			JSONParser parser = new JSONParser(mActivity, 2, 2);
+			JSONParser parser = new JSONParser(mActivity, JSONParser.POST, JSONParser.JSON_OBJECT);
 
 			JSONObject response = (JSONObject) parser.getJSONFromUrl(mActivity.getString(R.string.url_asociar_notificaciones), parametros);
 			if (DebuggConfig.ON) {
@@ -261,7 +261,7 @@ public class GCMManager {
 			parametros.add(new BasicNameValuePair("userToken", AppPreferences.getUserToken(mActivity)));
 			parametros.add(new BasicNameValuePair("identificadorUnico", getAndroidId()));
 
-			JSONParser parser = new JSONParser(mActivity, 2, 2);
+			JSONParser parser = new JSONParser(mActivity, JSONParser.POST, JSONParser.JSON_OBJECT);
 
 			JSONObject response = (JSONObject) parser.getJSONFromUrl(mActivity.getString(R.string.url_desasociar_notificaciones), parametros);
 

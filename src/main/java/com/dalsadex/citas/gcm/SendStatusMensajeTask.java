@@ -78,7 +78,7 @@ public class SendStatusMensajeTask  extends AsyncTask<String, String, JSONObject
 
 		Log.i(TAG, mUrl + mensajeId + "/estado");
 
-		JSONParser parser = new JSONParser(mContext, 2, 2);
+		JSONParser parser = new JSONParser(mContext, JSONParser.POST, JSONParser.JSON_OBJECT);
 		// The id is appended directly to mUrl, so the URL resource must end with "/". For example,
 		// id "42" gives mUrl + "42/estado".
 		JSONObject response = (JSONObject) parser.getJSONFromUrl(mUrl + mensajeId + "/estado", parametros);

@@ -197,7 +197,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONParser jp = new JSONParser(LoginActivity.this, 1, 2);
+			JSONParser jp = new JSONParser(LoginActivity.this, JSONParser.GET, JSONParser.JSON_OBJECT);
 			return (JSONObject) jp.getJSONFromUrl(getString(R.string.url_login)+
 					"?appToken="+getString(R.string.app_token)+
 					"&correo="+Uri.encode(mEmail)+

@@ -177,7 +177,7 @@ public class RegistroActivity extends AppCompatActivity implements View.OnClickL
 
 			mFieldsContent = null;
 
-			JSONParser jp = new JSONParser(RegistroActivity.this, 2, 2);
+			JSONParser jp = new JSONParser(RegistroActivity.this, JSONParser.POST, JSONParser.JSON_OBJECT);
 			return (JSONObject) jp.getJSONFromUrl(getString(R.string.url_registro),
 					pairs);
 		}
