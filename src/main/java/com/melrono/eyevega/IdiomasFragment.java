@@ -65,7 +65,7 @@ public class IdiomasFragment extends BaseFragment implements View.OnClickListene
     private void updateLanguage(String language) {
         Resources res = getContext().getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
-        android.content.res.Configuration conf = res.getConfiguration();
+        Configuration conf = res.getConfiguration();
         // The code is lowercased for the Locale only; it is stored and kept in GestorApp as given.
         conf.locale = new Locale(language.toLowerCase());
         res.updateConfiguration(conf, dm);

@@ -70,10 +70,7 @@ public final class Util {
 	
 		// HTML is decoded twice, so doubly escaped input is fully unescaped: "&amp;lt;b&amp;gt;"
 		// becomes "&lt;b&gt;" and then "<b>".
-		String htmlDecodi = Html.fromHtml(Html.fromHtml(txt).toString()).toString().trim();
-	
-		
-		return htmlDecodi;
+		return Html.fromHtml(Html.fromHtml(txt).toString()).toString().trim();
 	}
 	
 	public static String IStoString(InputStream is) {
@@ -114,10 +111,9 @@ public final class Util {
 	public static int getPixels(Context c, int dps) {
 		// Converts dp to px with the screen density, truncated by the cast: 10 dp at density 1.5
 		// gives 15 px, and 3 dp gives 4.5, which becomes 4.
-		int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 				                                     dps, 
 				                                     c.getResources().getDisplayMetrics());
-		return pixels;
 	}
 	
 	

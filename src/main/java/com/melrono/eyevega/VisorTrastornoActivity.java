@@ -115,9 +115,7 @@ public class VisorTrastornoActivity extends Activity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // Relies on the root of pagina_galeria_trastorno being a LinearLayout. destroyItem
-            // makes the same cast.
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override

@@ -173,7 +173,7 @@ public class CalendarBaseAdapter extends BaseAdapter implements View.OnClickList
 		lastDay += 7;
 
 		// Maps Calendar's Sunday=1..Saturday=7 to Monday=1..Sunday=7.
-		int firstDay = (int) cal.get(Calendar.DAY_OF_WEEK) -1;
+		int firstDay = cal.get(Calendar.DAY_OF_WEEK) -1;
 		if (firstDay == 0)
 			firstDay = 7;
 
@@ -261,7 +261,7 @@ public class CalendarBaseAdapter extends BaseAdapter implements View.OnClickList
 			    RelativeLayout cv = (RelativeLayout) tR.getChildAt(i);
 			    if(cv==v)  
 			    {
-			        Dia date = (Dia)dayList.get(i);
+			        Dia date = dayList.get(i);
 					Usuario.getInstance(context).setDiaSeleccionado(date);
 					RelativeLayout dv = (RelativeLayout) v;
 					// Expects the cell layout RelativeLayout > RelativeLayout > day-number

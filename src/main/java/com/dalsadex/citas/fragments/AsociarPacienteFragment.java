@@ -128,10 +128,9 @@ public class AsociarPacienteFragment extends Fragment implements View.OnClickLis
             param.add(token);
             // The code, encoded, becomes part of the URL path (url_paciente + code + "/asociar"),
             // and the token goes as the userToken parameter.
-            JSONObject jsonObject = (JSONObject) new JSONParser(mContext, 
+            return (JSONObject) new JSONParser(mContext, 
             		JSONParser.POST, JSONParser.JSON_OBJECT)
             		.getJSONFromUrl(mContext.getString(R.string.url_paciente)+Uri.encode(codigo)+"/asociar",param);
-            return jsonObject;              
         }
          
         @Override

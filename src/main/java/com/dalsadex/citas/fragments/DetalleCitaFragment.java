@@ -259,8 +259,7 @@ public class DetalleCitaFragment extends Fragment implements View.OnClickListene
 			String url = genereteUrl(params);
 			List<NameValuePair> postParams = generatePostParams(params);
 			JSONParser jsonParser = new JSONParser(getActivity(), 2, 2);
-			JSONObject answer = (JSONObject) jsonParser.getJSONFromUrl(url, postParams);
-			return answer;
+			return (JSONObject) jsonParser.getJSONFromUrl(url, postParams);
 		}
 		
 		@Override

@@ -127,8 +127,7 @@ public class DetallePacienteFragment extends Fragment implements DialogFactory.O
 			// the only POST parameter.
 			String url = mActivity.getString(R.string.url_paciente) + pacienteToken + "/desasociar";
 			JSONParser jsonParser = new JSONParser(mActivity, JSONParser.POST, JSONParser.JSON_OBJECT);
-			JSONObject answer = (JSONObject) jsonParser.getJSONFromUrl(url, pairs);
-			return answer;
+			return (JSONObject) jsonParser.getJSONFromUrl(url, pairs);
 		}
 		
 		@Override

@@ -50,7 +50,7 @@ public class ListadoMensajesFragment extends ListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mMensajes = (ArrayList<Mensaje>) SerializationUtil.loadArrayList(getActivity(), "mensajes.mecitas");
+		mMensajes = SerializationUtil.loadArrayList(getActivity(), "mensajes.mecitas");
 		
 		// An empty list still gets an adapter below, so the list simply shows no rows after the
 		// toast.

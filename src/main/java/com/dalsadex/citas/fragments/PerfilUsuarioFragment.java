@@ -178,8 +178,7 @@ public class PerfilUsuarioFragment extends Fragment implements View.OnClickListe
 			
 			JSONParser jsonParser = new JSONParser(mActivity, JSONParser.POST, JSONParser.JSON_OBJECT);
 			// Runs on the background thread, so the network request stays off the UI thread.
-			JSONObject json = (JSONObject)jsonParser.getJSONFromUrl(mActivity.getString(R.string.url_cambiar_password), params1);
-			return json;
+			return (JSONObject)jsonParser.getJSONFromUrl(mActivity.getString(R.string.url_cambiar_password), params1);
 		}
 		
 		@Override

@@ -81,9 +81,7 @@ public class SendStatusMensajeTask  extends AsyncTask<String, String, JSONObject
 		JSONParser parser = new JSONParser(mContext, JSONParser.POST, JSONParser.JSON_OBJECT);
 		// The id is appended directly to mUrl, so the URL resource must end with "/". For example,
 		// id "42" gives mUrl + "42/estado".
-		JSONObject response = (JSONObject) parser.getJSONFromUrl(mUrl + mensajeId + "/estado", parametros);
-
-		return response;
+		return (JSONObject) parser.getJSONFromUrl(mUrl + mensajeId + "/estado", parametros);
 	}
 
 	@Override

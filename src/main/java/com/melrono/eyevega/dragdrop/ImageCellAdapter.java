@@ -115,19 +115,19 @@ public class ImageCellAdapter extends BaseAdapter {
 		if (menuApp.getPaquete_id() == 3) {
 			tv1.setText(R.string.conocenos);
 			tv2.setVisibility(View.INVISIBLE);
-			((ImageView) img).setImageResource(R.drawable.ic_info_corporativa);
+			img.setImageResource(R.drawable.ic_info_corporativa);
 		}
 		// Equipo médico
 		if (menuApp.getPaquete_id() == 4) {
 			tv1.setText(R.string.equipo_medico_1);
 			tv2.setText(R.string.equipo_medico_2);
-			((ImageView) img).setImageResource(R.drawable.ic_equipo_medico);
+			img.setImageResource(R.drawable.ic_equipo_medico);
 		}
 		// Contacta con nosotros
 		else if (menuApp.getPaquete_id() == -3) {
 			tv1.setText(R.string.contacta_con_nosotros_1);
 			tv2.setText(R.string.contacta_con_nosotros_2);
-			((ImageView) img).setImageResource(R.drawable.ic_contacta);
+			img.setImageResource(R.drawable.ic_contacta);
 		}
         // El tiempo
         else if (menuApp.getPaquete_id() == -2) {
@@ -142,7 +142,7 @@ public class ImageCellAdapter extends BaseAdapter {
                 ArrayList<Weather> weatherList = gestorApp.getWeatherList();
                 tvTempMin.setText(((int) weatherList.get(0).getTemperatura_min()) + "º");
                 tvTempMax.setText(((int) weatherList.get(0).getTemperatura_max()) + "º");
-                ((ImageView) img).setImageDrawable(ContextCompat.getDrawable(mContext, weatherList.get(0)
+                img.setImageDrawable(ContextCompat.getDrawable(mContext, weatherList.get(0)
                                                                                                   .getSkyState()
                                                                                                   .getIconId()));
             }
@@ -154,34 +154,34 @@ public class ImageCellAdapter extends BaseAdapter {
 		else if (menuApp.getPaquete_id() == -1) {
 			tv1.setText(R.string.atlas_oftalmologico_1);
 			tv2.setText(R.string.atlas_oftalmologico_2);
-			((ImageView) img).setImageResource(R.drawable.ic_atlas_medico);
+			img.setImageResource(R.drawable.ic_atlas_medico);
 
 		}
 		// Chequea tu vision
 		else if (menuApp.getPaquete_id() == -4) {
 			tv1.setText(R.string.chequea_tu_vision_1);
 			tv2.setText(R.string.chequea_tu_vision_2);
-			((ImageView) img).setImageResource(R.drawable.ic_test);
+			img.setImageResource(R.drawable.ic_test);
 
 		}
 		// ¿Dónde estamos?
 		else if (menuApp.getPaquete_id() == -6) {
 			tv1.setText(R.string.donde_estamos_1);
 			tv2.setText(R.string.donde_estamos_2);
-            ((ImageView) img).setImageResource(R.drawable.ic_donde_estamos);
+            img.setImageResource(R.drawable.ic_donde_estamos);
         }
 		// Trastornos oculares
 		else if (menuApp.getPaquete_id() == -8) {
 			tv1.setText(R.string.trastornos1);
 			tv2.setText(R.string.trastornos2);
-			((ImageView) img).setImageResource(R.drawable.ic_trastornos);
+			img.setImageResource(R.drawable.ic_trastornos);
 
 		}
 		// Logo clinica
         else if (menuApp.getPaquete_id() == -5) {
             tv1.setVisibility(View.GONE);
             tv2.setVisibility(View.GONE);
-            ((ImageView) img).setImageResource(R.drawable.ic_clinica_logo);
+            img.setImageResource(R.drawable.ic_clinica_logo);
 
             // Replacing the params drops any earlier rules on the image and centres only the logo.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -193,21 +193,21 @@ public class ImageCellAdapter extends BaseAdapter {
         else if (menuApp.getPaquete_id() == -7) {
 			tv1.setText(R.string.ajustes_1);
 			tv2.setText("");
-			((ImageView) img).setImageResource(R.drawable.ic_ajustes);
+			img.setImageResource(R.drawable.ic_ajustes);
 
 		}
 		// Zona privada
 		else if (menuApp.getPaquete_id() == -9) {
 			tv1.setText(R.string.zona_privada);
 			tv2.setText("");
-			((ImageView) img).setImageResource(R.drawable.ic_zona_privada);
+			img.setImageResource(R.drawable.ic_zona_privada);
 
 		}
 		// EyeVega
 		else if (menuApp.getPaquete_id() == -10) {
 			tv1.setVisibility(View.GONE);
 			tv2.setVisibility(View.GONE);
-			((ImageView) img).setImageResource(R.drawable.logo_eyevega);
+			img.setImageResource(R.drawable.logo_eyevega);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 																	    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -169,7 +169,7 @@ public class ArcProgressView extends SurfaceView implements Runnable,
 			// Cargamos los elementos
 			Bitmap bitmapGradiente = BitmapFactory.decodeResource(
 					getResources(),
-					com.melrono.eyevega.R.drawable.grandiente_barra_carga_app_vega);
+					R.drawable.grandiente_barra_carga_app_vega);
 			canvas.drawBitmap(bitmapGradiente, new Matrix(), paint);
 			paint.setStrokeWidth(5);
 			// The oval fills the whole view, and with useCenter true the arc is drawn as a pie
@@ -199,7 +199,7 @@ public class ArcProgressView extends SurfaceView implements Runnable,
 				canvas.drawArc(oval, 90 + angulo, 360 - angulo, true, paint);
 
 			Bitmap bitmapCirculos = BitmapFactory.decodeResource(getResources(),
-					com.melrono.eyevega.R.drawable.circulos_barra_carga_app_vega);
+					R.drawable.circulos_barra_carga_app_vega);
 			canvas.drawBitmap(bitmapCirculos, new Matrix(), paint);
 			// añadimos la superficie a ser posible
 			surfaceHolder.unlockCanvasAndPost(canvas);

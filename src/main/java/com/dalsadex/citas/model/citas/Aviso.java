@@ -74,9 +74,9 @@ public class Aviso implements Serializable {
      * @return string con dias
      */
     private String formatDias() {
-        // Integer division already truncates, so extra hours are dropped. For example, 47 gives "1
-        // DÍA" and 50 gives "2 DÍAS".
-        int cantidadDias = (int) Math.floor(mAntelacion / 24);
+        // Integer division drops the extra hours. For example, 47 gives "1 DÍA" and 50 gives "2
+        // DÍAS".
+        int cantidadDias = mAntelacion / 24;
         String antelacionString = String.valueOf(cantidadDias) + " D\u00edA";
         if (cantidadDias > 1) {
             antelacionString += "S";
