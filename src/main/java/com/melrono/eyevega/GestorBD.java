@@ -45,7 +45,7 @@ public class GestorBD extends OrmLiteSqliteOpenHelper {
 	private static final int DB_VERSION_CODE = 14;
 	private final String ASSETS_PACKAGES_DIR = "Eye_Vega";
 	private Dao<MenuApp,Integer> daoMenuApp = null;
-	private Dao<Atlas,Integer> daoConten = null;
+	private Dao<Atlas,Integer> daoAtlas = null;
 	private Context contexto;
 	private boolean bdAbierta;
 	private int iter;
@@ -78,11 +78,11 @@ public class GestorBD extends OrmLiteSqliteOpenHelper {
 	}
 	
 	public Dao<Atlas,Integer> getDaoAtlas() throws SQLException{
-		if(daoConten == null){
-			daoConten = getDao(Atlas.class);
+		if(daoAtlas == null){
+			daoAtlas = getDao(Atlas.class);
 		}
 
-		return daoConten;		
+		return daoAtlas;		
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ public class GestorBD extends OrmLiteSqliteOpenHelper {
 		super.close();
 		// With the cached DAOs cleared, the next getter call fetches them again.
 		daoMenuApp = null;
-		daoConten = null;
+		daoAtlas = null;
 	}
 	
 	public void insertarTranslationsMenus(ArrayList<MenusTranslation> menusTransl){

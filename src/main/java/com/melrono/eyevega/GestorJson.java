@@ -51,13 +51,13 @@ public class GestorJson {
             // throws, and the method returns null.
             if (!jsonString.startsWith("["))
                 jsonString = jsonString.substring(jsonString.indexOf("["), jsonString.length());
-            JSONArray jaRoutes = new JSONArray(jsonString);
+            JSONArray jaMenus = new JSONArray(jsonString);
 
-            for (int i = 0; i < jaRoutes.length(); i++) {
+            for (int i = 0; i < jaMenus.length(); i++) {
                 JSONObject jo = null;
                 MenuApp objetoMenuApp = new MenuApp();
 
-                jo = jaRoutes.getJSONObject(i);
+                jo = jaMenus.getJSONObject(i);
 
                 objetoMenuApp.setMenu(jo.getString("menu"));
                 objetoMenuApp.setIdMenu(jo.getInt("id"));
@@ -166,9 +166,9 @@ public class GestorJson {
             Iterator<String> it = jo.keys();
 
             while(it.hasNext()) {
-                JSONObject joIdioma = jo.getJSONObject(it.next());
-                int idPaquete = joIdioma.getInt("paquete_id");
-                JSONArray jaTexto = joIdioma.getJSONArray("translation");
+                JSONObject joContenido = jo.getJSONObject(it.next());
+                int idPaquete = joContenido.getInt("paquete_id");
+                JSONArray jaTexto = joContenido.getJSONArray("translation");
 
                 JSONObject jo2;
                 AtlasTranslation atTransl;
@@ -287,12 +287,12 @@ public class GestorJson {
     public ArrayList<Paquete> decodePaquetes(String paquetesJson) {
         ArrayList<Paquete> listPaquetes = new ArrayList<>();
         try {
-            JSONArray jaRoutes = new JSONArray(paquetesJson);
+            JSONArray jaPaquetes = new JSONArray(paquetesJson);
             JSONObject jo;
             Paquete pack;
 
-            for (int i = 0; i < jaRoutes.length(); i++) {
-                jo = jaRoutes.getJSONObject(i);
+            for (int i = 0; i < jaPaquetes.length(); i++) {
+                jo = jaPaquetes.getJSONObject(i);
                 pack = new Paquete();
 
                 pack.setId(jo.getInt("id"));
@@ -318,7 +318,7 @@ public class GestorJson {
             // is returned.
             if (!menusTransl.startsWith("["))
                 menusTransl = menusTransl.substring(menusTransl.indexOf("["), menusTransl.length());
-            JSONArray jaRoutes = new JSONArray(menusTransl);
+            JSONArray jaMenus = new JSONArray(menusTransl);
 
             JSONObject jo;
             JSONObject jLangs;
@@ -326,8 +326,8 @@ public class GestorJson {
             JSONArray jaTransl;
             MenusTranslation oMenu;
 
-            for(int i = 0; i < jaRoutes.length(); i++) {
-                jo = jaRoutes.getJSONObject(i);
+            for(int i = 0; i < jaMenus.length(); i++) {
+                jo = jaMenus.getJSONObject(i);
                 jaTransl = jo.getJSONArray("translation");
 
                 for(int j =0; j<jaTransl.length(); j++) {

@@ -205,12 +205,12 @@ public final class Util {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 		try {
-			// dFin holds fechaIni and dIni holds fechaFin. The result is true only when fechaFin
-			// is strictly later. Equal dates or a parse failure give false.
-			Date dFin = df.parse(fechaIni);
-			Date dIni = df.parse(fechaFin);
+			// The result is true only when fechaFin is strictly later. Equal dates or a parse
+			// failure give false.
+			Date dIni = df.parse(fechaIni);
+			Date dFin = df.parse(fechaFin);
 			
-			if (dIni.after(dFin))
+			if (dFin.after(dIni))
 				esPosterior = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -239,17 +239,17 @@ public final class Util {
 	
 	
 	
-	public static void hideSoftKeyword(Activity activity) {
+	public static void hideSoftKeyboard(Activity activity) {
 		Window window = activity.getWindow();
-		hideSoftKeyword(window);
+		hideSoftKeyboard(window);
 	}
 	
-	public static void hideSoftKeyword(Dialog dialog) {
+	public static void hideSoftKeyboard(Dialog dialog) {
 		Window window = dialog.getWindow();
-		hideSoftKeyword(window);
+		hideSoftKeyboard(window);
 	}
 	
-	public static void hideSoftKeyword(Window w) {
+	public static void hideSoftKeyboard(Window w) {
 		InputMethodManager imm = (InputMethodManager) w.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     	View currentFocus = w.getCurrentFocus();
     	// Does nothing when no view in the window has focus.

@@ -83,7 +83,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		super.onPause();
 
 		// bajamos teclado
-		Util.hideSoftKeyword(this);
+		Util.hideSoftKeyboard(this);
 
 	}// onPause
 

@@ -252,14 +252,14 @@ public class CalendarBaseAdapter extends BaseAdapter implements View.OnClickList
 		try {
 			// Restores the previous highlight using the colour saved when it was selected.
 			clearSelectedDay(mSelectedDay, mSelectedDayTextColor);
-			ViewGroup tR = (ViewGroup)v.getParent();
+			ViewGroup grid = (ViewGroup)v.getParent();
 			int size = dayList.size();
 			// The child index in the parent is taken as the adapter position. This only holds
 			// while the grid holds every cell as a child, in position order.
 			for(int i=0;i<size;i++)  
 			{
-			    RelativeLayout cv = (RelativeLayout) tR.getChildAt(i);
-			    if(cv==v)  
+			    RelativeLayout cell = (RelativeLayout) grid.getChildAt(i);
+			    if(cell==v)  
 			    {
 			        Dia date = dayList.get(i);
 					Usuario.getInstance(context).setDiaSeleccionado(date);
@@ -302,8 +302,8 @@ public class CalendarBaseAdapter extends BaseAdapter implements View.OnClickList
 		dia.setTextColor(textColor);
 	}
 	
-	private void setCitasInDay(View convertView, ArrayList<Cita> dias) {
-		int N = dias.size();
+	private void setCitasInDay(View convertView, ArrayList<Cita> citas) {
+		int N = citas.size();
 
 		// Check if there are too many citas for this day. In that case, set the '+' button as an indicator for this
 		if (N > 4) {
@@ -325,7 +325,7 @@ public class CalendarBaseAdapter extends BaseAdapter implements View.OnClickList
 			// layout must provide at least 4 of them.
 			TextView citaTV = (TextView) viewCitas.getChildAt(i+1);
 			citaTV.setVisibility(View.VISIBLE);
-			citaTV.setBackgroundDrawable(getCitaCircle(dias.get(i).getColor()));
+			citaTV.setBackgroundDrawable(getCitaCircle(citas.get(i).getColor()));
 		}
 	}
 	

@@ -102,17 +102,17 @@ public class PerfilUsuarioFragment extends Fragment implements View.OnClickListe
 	 * background task.
 	 */
 	private boolean passwordIsValid(){
-		EditText password1 = (EditText) getView().findViewById(R.id.confirm_password_editText);
+		EditText confirmPassword = (EditText) getView().findViewById(R.id.confirm_password_editText);
 		
 		mPasswordString = mPassword.getText().toString();
 		
 		if(mPasswordString.isEmpty() &&
-				password1.getText().toString().isEmpty()){
+				confirmPassword.getText().toString().isEmpty()){
 			displayError(getString(R.string.introduce_contrasenia));
 			return false;
 		}
 		
-		if(!mPasswordString.equals(password1.getText().toString())){
+		if(!mPasswordString.equals(confirmPassword.getText().toString())){
 			displayError(getString(R.string.error_passwords));
 			return false;
 		}
@@ -172,13 +172,13 @@ public class PerfilUsuarioFragment extends Fragment implements View.OnClickListe
 		protected JSONObject doInBackground(Void... params) {
 			// The user is identified to the server by the stored token, together with the new
 			// password.
-			ArrayList<NameValuePair> params1 = new ArrayList<NameValuePair>();
-			params1.add(new BasicNameValuePair("userToken", AppPreferences.getUserToken(mActivity)));
-			params1.add(new BasicNameValuePair("password", mPasswordString));
+			ArrayList<NameValuePair> postParams = new ArrayList<NameValuePair>();
+			postParams.add(new BasicNameValuePair("userToken", AppPreferences.getUserToken(mActivity)));
+			postParams.add(new BasicNameValuePair("password", mPasswordString));
 			
 			JSONParser jsonParser = new JSONParser(mActivity, JSONParser.POST, JSONParser.JSON_OBJECT);
 			// Runs on the background thread, so the network request stays off the UI thread.
-			return (JSONObject)jsonParser.getJSONFromUrl(mActivity.getString(R.string.url_cambiar_password), params1);
+			return (JSONObject)jsonParser.getJSONFromUrl(mActivity.getString(R.string.url_cambiar_password), postParams);
 		}
 		
 		@Override

@@ -165,16 +165,16 @@ public class GCMListenerService extends GcmListenerService {
 
 	
 	private PendingIntent getPendingIntent() {
-		Intent pendingIntent = new Intent(getApplicationContext(), NotificationIntentService.class);
-		pendingIntent.putExtra("id", getField("id"));
-		pendingIntent.putExtra("tipo", getField("tipo"));
-		pendingIntent.putExtra("estado", getField("estado"));
+		Intent serviceIntent = new Intent(getApplicationContext(), NotificationIntentService.class);
+		serviceIntent.putExtra("id", getField("id"));
+		serviceIntent.putExtra("tipo", getField("tipo"));
+		serviceIntent.putExtra("estado", getField("estado"));
 		
 		// PendingIntents are matched by request code and intent, not by extras. A time-based
 		// request code keeps each notification's extras from being overwritten by
 		// FLAG_UPDATE_CURRENT.
 		return PendingIntent.getService(getApplicationContext(),
-                (int) System.currentTimeMillis(), pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                (int) System.currentTimeMillis(), serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 }

@@ -23,29 +23,29 @@ public class NotificationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
     	AppStatusChecker checker = new AppStatusChecker(this);
-    	Intent pendingIntent;
+    	Intent activityIntent;
     	// If the app is running, this goes straight to the drawer. Otherwise it goes through login
     	// with fromNotification set.
     	if(checker.appIsRunning()) {
-    		pendingIntent = new Intent(this, TopNavigationDrawerActivity.class);
+    		activityIntent = new Intent(this, TopNavigationDrawerActivity.class);
     	}
     	else {
-    		pendingIntent = new Intent(this, LoginActivity.class);
-    		pendingIntent.putExtra("fromNotification", true);
+    		activityIntent = new Intent(this, LoginActivity.class);
+    		activityIntent.putExtra("fromNotification", true);
     	}
     	
     	// Tipo "C" shows the appointment unless estado is "B". Any other tipo opens the messages.
     	if(intent.getStringExtra("tipo").equals("C")) {
     		if(!intent.getStringExtra("estado").equals("B"))
-    			pendingIntent.putExtra("showCita", true);
+    			activityIntent.putExtra("showCita", true);
     		
     	}
     	else
-    		pendingIntent.putExtra("showMensaje", true);
+    		activityIntent.putExtra("showMensaje", true);
     	
-    	pendingIntent.putExtra("id", intent.getStringExtra("id"));
+    	activityIntent.putExtra("id", intent.getStringExtra("id"));
     	// NEW_TASK is required to start an activity from a service context.
-    	pendingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	this.startActivity(pendingIntent);
+    	activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    	this.startActivity(activityIntent);
 	}
 }
