@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E6: the atlas topics loaded on first run, and a topic's page. */
+/** The atlas topics loaded on first run, and a topic's page. */
 @RunWith(HttpClientRobolectricRunner.class)
 public class AtlasActivityTest {
 

@@ -13,7 +13,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.*;
 
-/** E7: GestorJson's decoders as their comments describe them. */
+/** GestorJson's decoders as their comments describe them. */
 @RunWith(HttpClientRobolectricRunner.class)
 public class GestorJsonTest {
 

@@ -26,7 +26,7 @@ import java.time.Duration;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1: the launcher's grid, its tiles and moving a shortcut. */
+/** The launcher's grid, its tiles and moving a shortcut. */
 @RunWith(HttpClientRobolectricRunner.class)
 public class HomeActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4: switching the language, keeping it, and the screens that follow it. */
+/** Switching the language, keeping it, and the screens that follow it. */
 @RunWith(HttpClientRobolectricRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdiomasActivityTest {

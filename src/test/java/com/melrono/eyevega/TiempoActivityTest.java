@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E2: the weather screen against the server stand-in, and the weather tile. */
+/** The weather screen against the server stand-in, and the weather tile. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TiempoActivityTest extends ClinicServerTestBase {
 

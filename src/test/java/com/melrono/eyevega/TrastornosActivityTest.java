@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E3: disorders list, the four-level viewer and the large gallery. */
+/** Disorders list, the four-level viewer and the large gallery. */
 @RunWith(HttpClientRobolectricRunner.class)
 public class TrastornosActivityTest {
 

@@ -15,7 +15,7 @@ import java.io.InputStream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E7: Util's helpers as their comments describe them. */
+/** Util's helpers as their comments describe them. */
 @RunWith(HttpClientRobolectricRunner.class)
 public class UtilTest {
 

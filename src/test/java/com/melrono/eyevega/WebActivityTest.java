@@ -18,7 +18,7 @@ import java.io.FileWriter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E5: web packages from the home tiles, links between them, search, history and games mode. */
+/** Web packages from the home tiles, links between them, search, history and games mode. */
 @RunWith(HttpClientRobolectricRunner.class)
 public class WebActivityTest {
 
