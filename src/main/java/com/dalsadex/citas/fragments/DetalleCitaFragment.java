@@ -121,16 +121,16 @@ public class DetalleCitaFragment extends Fragment implements View.OnClickListene
 					//Actualizar el nuevo estado
 					setAvisoButtonState(!aviso.isActivo(), button);
 					
-					String mCitaId = String.valueOf(Usuario.getInstance(getActivity()).getCitaActiva().getId());
-					String mAvisoId = String.valueOf(aviso.getId());
+					String citaId = String.valueOf(Usuario.getInstance(getActivity()).getCitaActiva().getId());
+					String avisoId = String.valueOf(aviso.getId());
 					// The Aviso is not changed here. It keeps its old state until a reply with
 					// "avisos" rebuilds the list, so taps before that reply send the same value
 					// again.
-					String mActivo = String.valueOf(!aviso.isActivo());
+					String activo = String.valueOf(!aviso.isActivo());
 					
 					// The parameter order is path, cita id, aviso id, then "true" or "false".
 					// genereteUrl and generatePostParams read these by index.
-					new CitasTask().execute("/aviso/",mCitaId, mAvisoId, mActivo);
+					new CitasTask().execute("/aviso/",citaId, avisoId, activo);
 				}
 			});
 		}
@@ -209,10 +209,10 @@ public class DetalleCitaFragment extends Fragment implements View.OnClickListene
 			respuestaButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String mCitaId = String.valueOf(Usuario.getInstance(getActivity()).getCitaActiva().getId());
+					String citaId = String.valueOf(Usuario.getInstance(getActivity()).getCitaActiva().getId());
 					// "/respuesta" has no trailing slash, and genereteUrl appends nothing for it,
 					// so the id travels only in the POST body.
-					new CitasTask().execute("/respuesta", mCitaId, respuestaId);
+					new CitasTask().execute("/respuesta", citaId, respuestaId);
 				}
 			});
 			i++;

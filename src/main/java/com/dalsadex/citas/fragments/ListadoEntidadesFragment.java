@@ -64,7 +64,7 @@ public class ListadoEntidadesFragment extends Fragment implements AdapterView.On
 		// The active entity is set before navigating, so it is already in place when the detail
 		// section opens.
 		Entidades.getInstance().setEntidadActiva(mEntidades.get(position));
-		((TopNavigationDrawerActivity) ListadoEntidadesFragment.this.getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_ENTIDAD);
+		((TopNavigationDrawerActivity) getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_ENTIDAD);
 	}
 
 }

@@ -87,7 +87,7 @@ public class ListadoMensajesFragment extends ListFragment {
 		Usuario.getInstance(getActivity()).setMensajeActivo(mensaje);
 		
 		
-		((TopNavigationDrawerActivity) ListadoMensajesFragment.this.getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_MENSAJE);
+		((TopNavigationDrawerActivity) getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_MENSAJE);
 	}
 	
 	

@@ -63,7 +63,7 @@ public class ListadoPacientesFragment extends Fragment implements AdapterView.On
 		// The active patient is set before navigating, so the detail section finds it already in
 		// place.
 		Usuario.getInstance(getActivity()).setPacienteActivo(mPacientes.get(position));
-		((TopNavigationDrawerActivity) ListadoPacientesFragment.this.getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_PACIENTE);
+		((TopNavigationDrawerActivity) getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_PACIENTE);
 	}
 	
 

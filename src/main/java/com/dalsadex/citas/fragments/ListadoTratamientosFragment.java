@@ -79,7 +79,7 @@ public class ListadoTratamientosFragment extends Fragment implements AdapterView
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Usuario.getInstance(getActivity()).setTratamientoActivo(mTratamientos.get(position));
-		((TopNavigationDrawerActivity) ListadoTratamientosFragment.this.getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_TRATAMIENTO);
+		((TopNavigationDrawerActivity) getActivity()).onNavigationDrawerItemSelected(TopNavigationDrawerActivity.DETALLE_TRATAMIENTO);
 	}
 
 

@@ -137,7 +137,7 @@ public class GCMListenerService extends GcmListenerService {
 	 * Put the GCM message into a notification and post it.
 	 */
 	private void showNotification() {
-		NotificationManager mNotificationManager = (NotificationManager) this
+		NotificationManager notificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		String msg = getField("mensaje");
@@ -149,7 +149,7 @@ public class GCMListenerService extends GcmListenerService {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				this).setDefaults(Notification.DEFAULT_ALL)
 				.setSmallIcon(R.drawable.ic_push_small)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_push))
@@ -159,8 +159,8 @@ public class GCMListenerService extends GcmListenerService {
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
 				.setAutoCancel(true);
 
-		mBuilder.setContentIntent(getPendingIntent());
-		mNotificationManager.notify((int) id, mBuilder.build());
+		builder.setContentIntent(getPendingIntent());
+		notificationManager.notify((int) id, builder.build());
 	}
 
 	
